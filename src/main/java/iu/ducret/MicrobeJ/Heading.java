@@ -39,7 +39,7 @@ import org.w3c.dom.Element;
     private static final int OPERATOR=5;
     public static final String FORMULA_CHAR="#";
     public static final String OPERATORS="><=!&|+/*- ";
-    public static final String[] STATISTIC_NAME={"mean","median","min","count","percentage","first","last"};
+    public static final String[] STATISTIC_NAME={"mean","median","min","max","count","percentage","first","last"};
     private static final long serialVersionUID = 1L;
     
     /**
@@ -104,12 +104,10 @@ import org.w3c.dom.Element;
       setHeader();
     }
     
-    /**
-     * This constructor leaves width at 0, unlike the single-argument one, which sets 50.
-     */
     public Heading(String l, String f){
       label=l;
       formula=f;
+      this.width=50;
       setHeading();
       setHeader();
     }
