@@ -58,8 +58,12 @@ public class Axis {
   
   public Roi getSection(int from, int to){
     FloatPolygon p=new FloatPolygon();
-    for(int i=from; i<=to; i++) p.addPoint(getLine(i).x1d, getLine(i).y1d);
-    for(int i=to; i>=from; i--) p.addPoint(getLine(i).x2d, getLine(i).y2d);
+    Line[] lines=new Line[to-from+1];
+    for(int i=from; i<=to; i++){
+      lines[i-from]=getLine(i);
+      p.addPoint(lines[i-from].x1d, lines[i-from].y1d);
+    }
+    for(int i=to; i>=from; i--) p.addPoint(lines[i-from].x2d, lines[i-from].y2d);
     return new PolygonRoi(p, Roi.POLYGON);
   }
   
