@@ -47,12 +47,16 @@ public class Patch extends Feature{
     ArrayList<Roi> regions=new ArrayList();
     // getRois() gives holes as polygons of their own: each polygon is cut by the whole selection,
     // so holes come out empty and regions lose their holes.
-    if(r!=null) for(Roi q:new ShapeRoi(r).getRois()){
-      Roi region=new ShapeRoi(q).and(new ShapeRoi(r)).trySimplify();
+    ShapeRoi all=(r!=null)?new ShapeRoi(r):null;
+    if(all!=null) for(Roi q:all.getRois()){
+      Roi region=new ShapeRoi(q).and(all).trySimplify();
       if(region.getContainedPoints().length>0) regions.add(region);
     }
     Roi[] rois=regions.toArray(new Roi[0]);
-    ToIntFunction<Roi> index=q->axis.getIndex(q.getContourCentroid()[0], q.getContourCentroid()[1]);
+    ToIntFunction<Roi> index=q->{
+      double[] centroid=q.getContourCentroid();
+      return axis.getIndex(centroid[0], centroid[1]);
+    };
     Arrays.sort(rois, Comparator.comparingInt(index));
     Feature[] f=new Feature[rois.length];
     for(int i=0; i<f.length; i++){
