@@ -115,6 +115,7 @@ import org.w3c.dom.Element;
     public void setLabel(String l){
       label=l;
       setHeading();
+      setHeader();
     }
     
     public String getLabel(){
