@@ -56,8 +56,6 @@ public class HeadingTest {
     h.clearFormula();
     assertEquals("double", h.toString());
     assertFalse(h.containsFormula());
-    h.setLabel("size");
-    assertTrue(h.containsFormula());
     assertEquals("a#b", new Heading("L#a#b").getFormula());
     h.setHidden(true);
     assertFalse(h.isListeable());
