@@ -351,7 +351,7 @@ import org.w3c.dom.Element;
                     // At least two points with non-zero time and a time-0 reference are needed;
                     // otherwise the result stays NaN.
                     if(xx.length>1 && yy.length>1){
-                      f.doFit(13);
+                      f.doFit(CurveFitter.EXP_RECOVERY);
                       if(!Double.isNaN(v0)){
                         // The fitted value at t=0 is used only when goodness exceeds 0.8, and
                         // never below the observed minimum. The frap code divides it by v0, while
