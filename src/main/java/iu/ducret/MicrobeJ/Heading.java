@@ -247,9 +247,9 @@ import org.w3c.dom.Element;
                       key.setStat(j);
                       break;
                     } else {
-                      for(int i1=0; i1<Fit.FIT_NAME.length; i1++){
-                        if(Fit.FIT_NAME[i1].equals(s)){
-                          key.setStat(i1+j);
+                      for(int f=0; f<Fit.FIT_NAME.length; f++){
+                        if(Fit.FIT_NAME[f].equals(s)){
+                          key.setStat(f+j);
                           break;
                         }
                       }
