@@ -366,8 +366,7 @@ import org.w3c.dom.Element;
                     int fnb=fields[i].getStat()-STATISTIC_NAME.length;
                     // A code that is not above STATISTIC_NAME.length produces a null fit, which
                     // makes the whole heading null.
-                    Fit fit=(fnb>0) ? new Fit(fnb, r, p.split(","), data.id) : null;
-                    value=(fit);
+                    value=(fnb>0) ? new Fit(fnb, r, p.split(","), data.id) : null;
                 }
               } else return null;
             } else return null;
@@ -534,7 +533,7 @@ import org.w3c.dom.Element;
       // Serializable values get a deep copy through serialization; anything else is returned as
       // the same instance.
       if(o instanceof Serializable){
-        return  (Object) SerializationUtils.clone((Serializable) o);
+        return SerializationUtils.clone((Serializable) o);
       } else
       return o;
     }
