@@ -93,7 +93,7 @@ public class Feature extends Particle implements Serializable{
         MJ.showError("Feature.getClass: "+ex);
       }
       }
-      return iu.ducret.MicrobeJ.Feature.class;
+      return Feature.class;
   }
   
   public static Feature[] getFeature(int mode, Axis axis, ImageProcessor[] ip, FeatureParameter fp){
