@@ -89,8 +89,8 @@ import org.w3c.dom.Element;
       this("");
     }
     
-    public Heading(String label){
-      this.heading=label;
+    public Heading(String heading){
+      this.heading=heading;
       // The split happens at the first '#', so "L#a#b" gives label "L" and formula "a#b".
       if(heading.contains(FORMULA_CHAR)){ //heading=fomula
         this.label=heading.substring(0,heading.indexOf(FORMULA_CHAR));
